@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity
                                     mUsersDiscount.child(mAuth.getUid()).child(mUsersDiscountkey).child("upzila").setValue(upzila);
                                     mUsersDiscount.child(mAuth.getUid()).child(mUsersDiscountkey).child("zila").setValue(zila);
                                     mUsersDiscount.child(mAuth.getUid()).child(mUsersDiscountkey).child("key").setValue(mUsersDiscountkey);
-                                    mUsersDiscount.child(mAuth.getUid()).child(mUsersDiscountkey).child("shop_uid").setValue(mAuth.getUid());
+                                    mUsersDiscount.child(mAuth.getUid()).child(mUsersDiscountkey).child("shop_uid").setValue(mUsersRef.getKey());
                                     mUsersDiscount.child(mAuth.getUid()).child(mUsersDiscountkey).child("date").setValue(date);
 
                                     next();
