@@ -39,10 +39,25 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
         if (!users.containsKey(email) || !passwords.get(email).equals(password)) {
             return Tasks.forException(new IllegalArgumentException("No account with this e-mail and password"));
         }
         return signIn(users.get(email));
+    }
+
+    public synchronized void signOut() {
+        currentUser = null;
+    }
+
+    synchronized void delete(FirebaseUser user) {
+        users.remove(user.getEmail());
+        passwords.remove(user.getEmail());
+        if (user == currentUser) {
+            signOut();
+        }
     }
 
     private Task<AuthResult> signIn(FirebaseUser user) {

@@ -23,6 +23,11 @@ public class FirebaseUser {
         return email;
     }
 
+    public Task<Void> delete() {
+        FirebaseAuth.getInstance().delete(this);
+        return Tasks.forResult(null);
+    }
+
     /** No mail leaves this machine: the stand-in only reports success. */
     public Task<Void> sendEmailVerification() {
         return Tasks.forResult(null);

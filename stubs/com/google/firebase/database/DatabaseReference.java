@@ -45,6 +45,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     static String lastKey(String path) {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }

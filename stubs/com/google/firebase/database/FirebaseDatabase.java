@@ -2,7 +2,7 @@
  * Stand-in for Firebase Realtime Database (a server that can't be had here): a small working
  * in-memory tree of the values the app writes. Value listeners are called as the server calls
  * them, posted to the main looper: once with the current data when added, and again after each
- * write at, above or below their path.
+ * write at, above or below their path, until they are removed.
  */
 package com.google.firebase.database;
 
@@ -54,6 +54,10 @@ public class FirebaseDatabase {
     synchronized void listen(String path, ValueEventListener listener) {
         listeners.add(new AbstractMap.SimpleEntry<>(path, listener));
         post(path, listener);
+    }
+
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        listeners.remove(new AbstractMap.SimpleEntry<>(path, listener));
     }
 
     private void post(String path, final ValueEventListener listener) {

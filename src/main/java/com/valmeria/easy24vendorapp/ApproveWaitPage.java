@@ -34,6 +34,7 @@ public class ApproveWaitPage extends AppCompatActivity {
     SharedPreferenceWait sharedPreferenceWait;
     DatabaseReference mUsersRef;
     DatabaseReference mAdminRef;
+    ValueEventListener confirmListener;
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,11 +63,11 @@ public class ApproveWaitPage extends AppCompatActivity {
         FoldingCube foldingCube = new FoldingCube();
         progressBar.setIndeterminateDrawable(foldingCube);
         // The listener keeps firing while the activity lives, so the screen tracks later changes
-        // to "confirm". Any value other than "1" or "2" leaves the spinner running.
-        mUsersRef.addValueEventListener(new ValueEventListener() {
+        // to "confirm". Any value other than "1" or "2", or none yet, leaves the spinner running.
+        confirmListener = mUsersRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange( @NonNull DataSnapshot snapshot) {
-                String Confirm = snapshot.child("confirm").getValue().toString();
+                String Confirm = String.valueOf(snapshot.child("confirm").getValue());
                 if (Confirm.equals("1")){
                     Img1.setVisibility(View.VISIBLE);
                     Img2.setVisibility(View.GONE);
@@ -104,5 +105,11 @@ public class ApproveWaitPage extends AppCompatActivity {
                 finish();
             }
         } );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mUsersRef.removeEventListener(confirmListener);
     }
 }

@@ -32,6 +32,8 @@ public class Coming extends AppCompatActivity {
     TextView textViewTeg,Report_daily,Report_monthly,Report_year;
     String date,month,year;
     private DatabaseReference mRefAmountDaily,mRefAmountMonthly,mRefAmountYearly;
+    private DatabaseReference mRefDaily,mRefMonthly,mRefYearly;
+    private ValueEventListener mDailyListener,mMonthlyListener,mYearlyListener;
     private FirebaseDatabase mFirebaseDatabase;
     ArrayList<String> arrayList = new ArrayList<>();
     ArrayList<String> arrayListMonth = new ArrayList<>();
@@ -58,13 +60,17 @@ public class Coming extends AppCompatActivity {
         Report_daily = findViewById( R.id.dailyreport );
         Report_monthly = findViewById( R.id.monthlyreport );
         Report_year = findViewById( R.id.yearlyreport );
+        // Each button waits for the first snapshot of its amounts, so an empty list never
+        // overwrites the stored total.
+        Report_daily.setEnabled(false);
+        Report_monthly.setEnabled(false);
+        Report_year.setEnabled(false);
         Report_daily.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view) {
                 Intent intent = new Intent(Coming.this, ReportDaily.class);
                 // Each entry must parse as an int, or parseInt throws NumberFormatException; for
-                // example "12.5" fails. For ["150", "200"] the total is 350. If pressed before the
-                // first snapshot arrives, the list is empty and "0" is written.
+                // example "12.5" fails. For ["150", "200"] the total is 350.
                 for (String list : arrayList) {
                     int totalprice = Integer.parseInt(list);
                     totalallpricevalue += totalprice;
@@ -126,10 +132,10 @@ public class Coming extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         //daily
-        FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportDaily")
+        mRefDaily = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportDaily")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                .child(date)
-                .addValueEventListener(new ValueEventListener() {
+                .child(date);
+        mDailyListener = mRefDaily.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange( DataSnapshot snapshot) {
                         // each snapshot holds every child, so start over
@@ -144,6 +150,7 @@ public class Coming extends AppCompatActivity {
 
                             }
                         }
+                        Report_daily.setEnabled(true);
                     }
 
                     @Override
@@ -153,10 +160,10 @@ public class Coming extends AppCompatActivity {
                 });
         //Monthly
 
-        FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportMonthly")
+        mRefMonthly = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportMonthly")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                .child(month)
-                .addValueEventListener(new ValueEventListener() {
+                .child(month);
+        mMonthlyListener = mRefMonthly.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange( DataSnapshot snapshot) {
                         // Cleared for the same reason as the daily list: every snapshot carries
@@ -170,6 +177,7 @@ public class Coming extends AppCompatActivity {
 
                             }
                         }
+                        Report_monthly.setEnabled(true);
                     }
 
                     @Override
@@ -179,10 +187,10 @@ public class Coming extends AppCompatActivity {
                 });
         //Yearly
 
-        FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportYearly")
+        mRefYearly = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportYearly")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                .child(year)
-                .addValueEventListener(new ValueEventListener() {
+                .child(year);
+        mYearlyListener = mRefYearly.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange( DataSnapshot snapshot) {
                         // Cleared because every snapshot carries the full year.
@@ -195,6 +203,7 @@ public class Coming extends AppCompatActivity {
 
                             }
                         }
+                        Report_year.setEnabled(true);
                     }
 
                     @Override
@@ -202,5 +211,13 @@ public class Coming extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mRefDaily.removeEventListener(mDailyListener);
+        mRefMonthly.removeEventListener(mMonthlyListener);
+        mRefYearly.removeEventListener(mYearlyListener);
     }
 }

@@ -66,13 +66,18 @@ public class LogInActivaty extends AppCompatActivity {
                 // Both fields are trimmed, so leading or trailing spaces in a password are dropped
                 // as well.
                 Strpassword = editTextPassword.getText().toString().trim();
+                if (Stremail.isEmpty() || Strpassword.isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(LogInActivaty.this, "Email isn't Register yet!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 auth
                         .signInWithEmailAndPassword(Stremail, Strpassword)
                         .addOnCompleteListener(LogInActivaty.this, new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(@NonNull Task<AuthResult> task) {
                                 // Every failure shows this same message, including a wrong
-                                // password or no network.
+                                // password, no network or an empty field.
                                 if (!task.isSuccessful()) {
                                     progressBar.setVisibility(View.GONE);
                                     Toast.makeText(LogInActivaty.this, "Email isn't Register yet!", Toast.LENGTH_LONG).show();

@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity
     String ID,category,email,password,mobile,divition,zila,upzila;
     ProgressBar progressBar;
     SharedPreferenceWait sharedPreferenceWait;
+    ValueEventListener vendorListener;
 
 
     @Override
@@ -77,7 +78,7 @@ public class MainActivity extends AppCompatActivity
         year =String.valueOf(DateFormat.format("yyyy", new Date()));
         sharedPreferenceWait= new SharedPreferenceWait(getApplicationContext());
 
-        mUsersRef.addValueEventListener(new ValueEventListener() {
+        vendorListener = mUsersRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -116,6 +117,11 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
+                // the vendor's fields come with the first snapshot of its record
+                if (email == null) {
+                    Toast.makeText(MainActivity.this, "Shop Details Not Loaded Yet!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 number=editTextNumber.getText().toString().trim();
                 amount=editTextAmonut.getText().toString().trim();
                 progressBar.setVisibility(View.VISIBLE);
@@ -187,7 +193,13 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
 
-
+                        if (!task.isSuccessful()) {
+                            // don't stay signed in as the customer
+                            FirebaseAuth.getInstance().signOut();
+                            Toast.makeText(MainActivity.this, "Shop Sign In Failed!", Toast.LENGTH_LONG).show();
+                            progressBar.setVisibility(View.GONE);
+                            return;
+                        }
                         FirebaseUser mAuth = task.getResult().getUser();
 
                             Log.e("g",String.valueOf(mAuth));
@@ -258,6 +270,12 @@ public class MainActivity extends AppCompatActivity
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mUsersRef.removeEventListener(vendorListener);
+    }
 
     @Override
     public void onBackPressed() {

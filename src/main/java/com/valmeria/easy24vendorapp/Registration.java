@@ -50,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,6 +144,7 @@ public class Registration extends AppCompatActivity {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                users.clear();
                 for (final DataSnapshot ds2 : snapshot.getChildren()) {
                     final String device2 = ds2.child("divname").getValue().toString();
                     users.add(device2);
@@ -170,6 +172,7 @@ public class Registration extends AppCompatActivity {
                             Lists.child(String.valueOf(StringPosition)).child("zila").addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                    users2.clear();
                                     for (final DataSnapshot ds2 : snapshot.getChildren()) {
                                         final String item = ds2.child("zilaname").getValue().toString();
                                         users2.add(item);
@@ -196,6 +199,7 @@ public class Registration extends AppCompatActivity {
                                                 Lists.child(String.valueOf(StringPosition)).child("zila").child(String.valueOf(StringPosition2)).child("upzila").addValueEventListener(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                                        users3.clear();
                                                         for (final DataSnapshot ds2 : snapshot.getChildren()) {
                                                             final String item2 = ds2.getValue().toString();
                                                             users3.add(item2);
@@ -222,6 +226,7 @@ public class Registration extends AppCompatActivity {
                                                                     Category.addValueEventListener(new ValueEventListener() {
                                                                         @Override
                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                                                            users4.clear();
                                                                             for (final DataSnapshot ds2 : snapshot.getChildren()) {
                                                                                 final String item3 = ds2.getValue().toString();
                                                                                 users4.add(item3);
@@ -430,6 +435,10 @@ public class Registration extends AppCompatActivity {
                                                 Toast.makeText(getApplicationContext(), "Please Upload Product Images!", Toast.LENGTH_SHORT).show();
 
                                             }
+                                            } else {
+                                                auth.getCurrentUser().delete();
+                                                progressBar.setVisibility(View.GONE);
+                                                Toast.makeText(Registration.this, "Verification Email Not Sent! Try Again", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
@@ -453,6 +462,7 @@ public class Registration extends AppCompatActivity {
         mAdmin.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                mAdmin.removeEventListener(this);
                 StringID = snapshot.child("PresentID").getValue().toString();
                 checkLim(StringID);
             }
@@ -564,6 +574,8 @@ public class Registration extends AppCompatActivity {
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(Registration.this, "Error in Image uploading!", Toast.LENGTH_SHORT).show();
+            return;
         }
         //compress format
 
@@ -571,7 +583,7 @@ public class Registration extends AppCompatActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
         byte[] fileInBytes = baos.toByteArray();
 
-        imageRef = storageRef.child("logo" + '_' + "vendors" + '/' + selectedImage.getLastPathSegment());
+        imageRef = storageRef.child("logo" + '_' + "vendors" + '/' + UUID.randomUUID() + '_' + selectedImage.getLastPathSegment());
         progressDialog = new ProgressDialog(Registration.this);
         progressDialog.setMax(100);
         progressDialog.setMessage("Uploading...");
@@ -584,7 +596,7 @@ public class Registration extends AppCompatActivity {
             @Override
             public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
 
-                progressDialog.incrementProgressBy((int) (taskSnapshot.getBytesTransferred() * 100.0 / taskSnapshot.getTotalByteCount()));
+                progressDialog.setProgress((int) (taskSnapshot.getBytesTransferred() * 100.0 / taskSnapshot.getTotalByteCount()));
 
             }
         });

@@ -32,6 +32,8 @@ public class ReportActivaty extends AppCompatActivity {
 
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference mRefAmountDaily, mRefAmountMonthly, mRefAmountYearly;
+    private DatabaseReference mRefDaily, mRefMonthly, mRefYearly;
+    private ValueEventListener mDailyListener, mMonthlyListener, mYearlyListener;
     ArrayList<String> arrayList = new ArrayList<String>();
     ArrayList<String> arrayListMonth = new ArrayList<String>();
     ArrayList<String> arrayListYear = new ArrayList<String>();
@@ -74,6 +76,11 @@ public class ReportActivaty extends AppCompatActivity {
         Report_daily = findViewById(R.id.dailyreport);
         Report_monthly = findViewById(R.id.monthlyreport);
         Report_year = findViewById(R.id.yearlyreport);
+        // Each button waits for the first snapshot of its amounts, so an empty list never
+        // overwrites the stored total.
+        Report_daily.setEnabled(false);
+        Report_monthly.setEnabled(false);
+        Report_year.setEnabled(false);
 
         // The written total must land before ReportDaily opens, because that screen only displays
         // the stored TotalCalculation.
@@ -81,9 +88,8 @@ public class ReportActivaty extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent Add = new Intent(ReportActivaty.this, ReportDaily.class);
-                // Sums whatever the onStart listener has loaded so far. A click before the first
-                // snapshot arrives finds an empty list and adds nothing. For example, amounts
-                // "150" and "250" add 400.
+                // Sums what the onStart listener has loaded. For example, amounts "150" and "250"
+                // add 400.
                 for (String d : arrayList) {
                     // Every stored amount must be a whole number within int range. Values like
                     // "12.5" or "" throw NumberFormatException here.
@@ -135,15 +141,15 @@ public class ReportActivaty extends AppCompatActivity {
     }
 
     /**
-     * Keeps the three amount lists in step with the database for the current day, month and year.
-     * The buttons read these lists.
+     * Keeps the three amount lists in step with the database for the current day, month and year
+     * while the screen is started. The buttons read these lists.
      */
     @Override
     protected void onStart() {
         super.onStart();
         // A signed-in user is required, since the uid keys every report path.
-        FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportDaily").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(date)
-                .addValueEventListener(new ValueEventListener() {
+        mRefDaily = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportDaily").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(date);
+        mDailyListener = mRefDaily.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // each snapshot holds the full set, so rebuild the list
@@ -161,6 +167,7 @@ public class ReportActivaty extends AppCompatActivity {
                             }
 
                         }
+                        Report_daily.setEnabled(true);
                     }
 
                     @Override
@@ -169,8 +176,8 @@ public class ReportActivaty extends AppCompatActivity {
                     }
                 });
 
-        FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportMonthly").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(month)
-                .addValueEventListener(new ValueEventListener() {
+        mRefMonthly = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportMonthly").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(month);
+        mMonthlyListener = mRefMonthly.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         arrayListMonth.clear();
@@ -184,6 +191,7 @@ public class ReportActivaty extends AppCompatActivity {
                             }
 
                         }
+                        Report_monthly.setEnabled(true);
                     }
 
                     @Override
@@ -192,8 +200,8 @@ public class ReportActivaty extends AppCompatActivity {
                     }
                 });
 
-        FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportYearly").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(year)
-                .addValueEventListener(new ValueEventListener() {
+        mRefYearly = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportYearly").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(year);
+        mYearlyListener = mRefYearly.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         arrayListYear.clear();
@@ -207,6 +215,7 @@ public class ReportActivaty extends AppCompatActivity {
                             }
 
                         }
+                        Report_year.setEnabled(true);
                     }
 
                     @Override
@@ -215,6 +224,14 @@ public class ReportActivaty extends AppCompatActivity {
                     }
                 });
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mRefDaily.removeEventListener(mDailyListener);
+        mRefMonthly.removeEventListener(mMonthlyListener);
+        mRefYearly.removeEventListener(mYearlyListener);
     }
 
 }

@@ -38,6 +38,8 @@ public class ReportYearly extends AppCompatActivity {
     TextView AllTotalB;
     int totalallpricevalue = 0;
     String year;
+    private FirebaseRecyclerAdapter<ModelClass, ViewClass> firebaseRecyclerAdapter;
+    private ValueEventListener totalListener;
 
 
     @Override
@@ -60,14 +62,17 @@ public class ReportYearly extends AppCompatActivity {
 
 
         // ReportActivaty writes TotalCalculation just before starting this screen. The listener
-        // also refreshes the text whenever that total changes.
+        // also refreshes the text whenever that total changes, until the screen is destroyed.
         mRefAmount = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportYearlyAmount").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(year);
-        mRefAmount.addValueEventListener(new ValueEventListener() {
+        totalListener = mRefAmount.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // The TotalCalculation node must exist when this screen opens; a null value makes
-                // toString throw.
-                String amountt = snapshot.child("TotalCalculation").getValue().toString();
+                Object totalValue = snapshot.child("TotalCalculation").getValue();
+                // no total stored: the label keeps its text
+                if (totalValue == null) {
+                    return;
+                }
+                String amountt = totalValue.toString();
                 AllTotal.setText("BDT " + amountt);
             }
 
@@ -89,9 +94,9 @@ public class ReportYearly extends AppCompatActivity {
 
         super.onStart();
 
-        // Built in onStart, after onCreate has set mRef. It shows one row per child under this
-        // year's node, mapped through the monthly report's ModelClass.
-        FirebaseRecyclerAdapter<ModelClass, ViewClass> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ModelClass, ViewClass>(
+        // Built in onStart, after onCreate has set mRef, and cleaned up in onStop. It shows one row
+        // per child under this year's node, mapped through the monthly report's ModelClass.
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ModelClass, ViewClass>(
                 ModelClass.class,
                 R.layout.reportmonthview,
                 ViewClass.class,
@@ -105,6 +110,18 @@ public class ReportYearly extends AppCompatActivity {
             }
         };
         mRecyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseRecyclerAdapter.cleanup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRefAmount.removeEventListener(totalListener);
     }
 
 }

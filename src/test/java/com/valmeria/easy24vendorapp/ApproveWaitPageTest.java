@@ -28,6 +28,9 @@ public class ApproveWaitPageTest {
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.enter).getVisibility());
+        // no confirm field yet: still waiting
+        set("Vendors/" + uid + "/confirm", null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
 
         set("Vendors/" + uid + "/confirm", "1");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img).getVisibility());

@@ -32,9 +32,9 @@ public class LogInTest {
     }
 
     @Test
-    public void wrongPasswordOrUnknownEmailIsRefused() {
+    public void wrongPasswordUnknownEmailOrEmptyFieldsAreRefused() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("known@shop.test", "pass1234");
-        for (String[] tried : new String[][]{{"known@shop.test", "wrong"}, {"nobody@shop.test", "pass1234"}}) {
+        for (String[] tried : new String[][]{{"known@shop.test", "wrong"}, {"nobody@shop.test", "pass1234"}, {"  ", ""}}) {
             LogInActivaty activity = logIn(tried[0], tried[1]);
             assertEquals("Email isn't Register yet!", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());

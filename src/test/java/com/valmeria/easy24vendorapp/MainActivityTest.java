@@ -100,6 +100,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedVendorSignInSignsOutAndStays() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("01822222222@gmail.com", "01822222222");
+        String vendor = TestData.vendor("1");
+        set("Vendors/" + vendor + "/password", "changed");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        request(activity, "01822222222", "150");
+        assertEquals("Shop Sign In Failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(value("AdminDiscountRequestReportDaily/" + vendor));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void rejectionClearsTheWaitFlagAndCloses() {
         String vendor = TestData.vendor("1");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -5,6 +5,7 @@ import static com.valmeria.easy24vendorapp.TestData.set;
 import static com.valmeria.easy24vendorapp.TestData.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,10 @@ public class RegistrationTest {
     @Test
     public void registersAShop() {
         set("Admin/PresentID", "1000");
+        // another shop's logo under the same name
+        Uri other = readyForm("Tongi").downloadUri;
         Registration activity = readyForm("Tongi");
+        assertNotEquals(other, activity.downloadUri);
         text(activity, R.id.email, "new@shop.test");
         activity.findViewById(R.id.next).performClick();
         idle();
@@ -82,7 +86,7 @@ public class RegistrationTest {
             assertEquals("5", record.child("shopPercentage").getValue());
             assertEquals("3", record.child("userPercentage").getValue());
             assertEquals("Station Road", record.child("subplace").getValue());
-            assertTrue(record.child("logo").getValue().toString().endsWith("logo_vendors/Tongi"));
+            assertEquals(activity.downloadUri.toString(), record.child("logo").getValue());
             assertEquals(uid, record.child("key").getValue());
             assertEquals("0", record.child("confirm").getValue());
             assertEquals("0", record.child("amount").getValue());

@@ -4,11 +4,13 @@ import static com.valmeria.easy24vendorapp.TestData.idle;
 import static com.valmeria.easy24vendorapp.TestData.set;
 import static com.valmeria.easy24vendorapp.TestData.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -64,6 +67,24 @@ public class ReportsTest {
     }
 
     @Test
+    public void reportMenuWaitsForItsAmountsAndLetsGoWhenStopped() {
+        // no snapshot before onStart
+        ActivityController<ReportActivaty> menu = Robolectric.buildActivity(ReportActivaty.class).create();
+        View daily = menu.get().findViewById(R.id.dailyreport);
+        assertFalse(daily.isEnabled());
+        menu.start().resume();
+        idle();
+        assertTrue(daily.isEnabled());
+        menu.pause().stop();
+        entry("01833333333", "50");
+        assertEquals(2, menu.get().arrayList.size());
+        menu.restart().start().resume();
+        idle();
+        daily.performClick();
+        assertEquals("400", value("AdminDiscountRequestReportDailyAmount/" + vendor + "/" + DATE + "/TotalCalculation"));
+    }
+
+    @Test
     public void dailyReportListsTodaysRequests() {
         set("AdminDiscountRequestReportDailyAmount/" + vendor + "/" + DATE + "/TotalCalculation", "350");
         ReportDaily activity = Robolectric.buildActivity(ReportDaily.class).setup().get();
@@ -99,6 +120,24 @@ public class ReportsTest {
             assertEquals("01822222222", row(list, 1, R.id.number));
             assertEquals("BDT 200", row(list, 1, R.id.amount));
             assertEquals(DATE, row(list, 1, R.id.date));
+        }
+    }
+
+    @Test
+    public void monthlyAndYearlyReportsLetGoWhenStoppedAndDestroyed() {
+        int i = 0;
+        for (Class<? extends Activity> screen : new Class[]{ReportMonthly.class, ReportYearly.class}) {
+            String total = "AdminDiscountRequestReport" + NODES[++i] + "Amount/" + vendor + "/" + KEYS[i] + "/TotalCalculation";
+            set(total, "350");
+            ActivityController<? extends Activity> report = Robolectric.buildActivity(screen).setup();
+            idle();
+            RecyclerView.Adapter<?> first = ((RecyclerView) report.get().findViewById(R.id.report_recycler)).getAdapter();
+            int rows = first.getItemCount();
+            report.pause().stop().restart().start().resume().pause().stop().destroy();
+            entry("01844444444", "50");
+            set(total, "999");
+            assertEquals(rows, first.getItemCount());
+            assertEquals("BDT 350", text(report.get(), R.id.Totalallprice));
         }
     }
 

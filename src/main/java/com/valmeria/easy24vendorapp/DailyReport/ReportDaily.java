@@ -37,6 +37,8 @@ public class ReportDaily extends AppCompatActivity {
     TextView AllTotalB;
     int totalallpricevalue = 0;
     String date;
+    private FirebaseRecyclerAdapter<ModelClass, ViewClass> firebaseRecyclerAdapter;
+    private ValueEventListener totalListener;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,13 +59,17 @@ public class ReportDaily extends AppCompatActivity {
 
 
         // Reads the TotalCalculation string ReportActivaty wrote before opening this screen. Later
-        // changes update the text live.
+        // changes update the text live until the screen is destroyed.
         mRefAmount = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportDailyAmount").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(date);
-        mRefAmount.addValueEventListener(new ValueEventListener() {
+        totalListener = mRefAmount.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // The node must exist by now; a null value makes toString throw.
-                String amountt = snapshot.child("TotalCalculation").getValue().toString();
+                Object totalValue = snapshot.child("TotalCalculation").getValue();
+                // no total stored: the label keeps its text
+                if (totalValue == null) {
+                    return;
+                }
+                String amountt = totalValue.toString();
                 AllTotal.setText("BDT " + amountt);
             }
 
@@ -86,8 +92,8 @@ public class ReportDaily extends AppCompatActivity {
         super.onStart();
 
         // Created in onStart, after onCreate has set mRef. Rows follow the children of today's
-        // node as they are added, changed or removed.
-        FirebaseRecyclerAdapter<ModelClass, ViewClass> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ModelClass, ViewClass>(
+        // node as they are added, changed or removed, until onStop.
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ModelClass, ViewClass>(
                 ModelClass.class,
                 R.layout.reportview,
                 ViewClass.class,
@@ -100,6 +106,18 @@ public class ReportDaily extends AppCompatActivity {
             }
         };
         mRecyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseRecyclerAdapter.cleanup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRefAmount.removeEventListener(totalListener);
     }
 
 }

@@ -30,6 +30,8 @@ public class ReportMonthly extends AppCompatActivity {
     String month;
   int totalallpricevalue= 0;
     TextView AllTotal,AllTotalA,AllTotalB;
+    private FirebaseRecyclerAdapter<ModelClass, ViewClass> firebaseRecyclerAdapter;
+    private ValueEventListener totalListener;
 
 
     @Override
@@ -63,8 +65,9 @@ public class ReportMonthly extends AppCompatActivity {
         AllTotal=findViewById(R.id.Totalallprice);
 
         mRefAmount=FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportMonthlyAmount").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(month);
-        // Stays attached, so the label follows every later change to the stored total.
-        mRefAmount.addValueEventListener(new ValueEventListener() {
+        // Stays attached until the screen is destroyed, so the label follows every later change to
+        // the stored total.
+        totalListener = mRefAmount.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Object totalValue = dataSnapshot.child("TotalCalculation").getValue();
@@ -98,8 +101,8 @@ public class ReportMonthly extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-          // The adapter listens to mRef, so rows are added, changed and removed live.
-          FirebaseRecyclerAdapter<ModelClass, ViewClass> firebaseRecyclerAdapter =
+          // The adapter listens to mRef until onStop, so rows are added, changed and removed live.
+          firebaseRecyclerAdapter =
                 new FirebaseRecyclerAdapter<ModelClass, ViewClass>(ModelClass.class, R.layout.reportmonthview, ViewClass.class, mRef) {
                     @Override
                     protected void populateViewHolder(ViewClass viewClass, ModelClass modelClass, int i) {
@@ -111,6 +114,18 @@ public class ReportMonthly extends AppCompatActivity {
 
 
         mRecyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseRecyclerAdapter.cleanup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRefAmount.removeEventListener(totalListener);
     }
 
 }
