@@ -58,7 +58,7 @@ public class ReportActivaty extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.approve);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimary, this.getTheme()));
         } else {
             View decor = this.getWindow().getDecorView();

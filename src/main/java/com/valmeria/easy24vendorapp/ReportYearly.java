@@ -52,7 +52,7 @@ public class ReportYearly extends AppCompatActivity {
         year = String.valueOf(DateFormat.format("yyyy", new Date()));
         mRef = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportYearly").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(year);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimary, this.getTheme()));
         } else {
             View decor = this.getWindow().getDecorView();

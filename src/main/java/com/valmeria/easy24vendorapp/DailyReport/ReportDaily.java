@@ -49,7 +49,7 @@ public class ReportDaily extends AppCompatActivity {
         date = String.valueOf(DateFormat.format("dd-MM-yyyy", new Date()));
         mRef = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportDaily").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(date);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimary, this.getTheme()));
         } else {
             View decor = this.getWindow().getDecorView();
