@@ -95,10 +95,10 @@ public class Registration extends AppCompatActivity {
         }
         Lists = FirebaseDatabase.getInstance().getReference().child("location").child("Division");
         Category = FirebaseDatabase.getInstance().getReference().child("zDiscountCategory");
-        spin = (Spinner) findViewById(R.id.spinner1);
-        spin2 = (Spinner) findViewById(R.id.spinner2);
-        spin3 = (Spinner) findViewById(R.id.spinner3);
-        spin4 = (Spinner) findViewById(R.id.spinner4);
+        spin = findViewById(R.id.spinner1);
+        spin2 = findViewById(R.id.spinner2);
+        spin3 = findViewById(R.id.spinner3);
+        spin4 = findViewById(R.id.spinner4);
         sharedPreferenceLogIn=new SharedPreferenceLogIn(getApplicationContext());
         sharedPreferenceRegistration = new SharedPreferenceRegistration(getApplicationContext());
         if (sharedPreferenceRegistration.readRegistrationString()) {
@@ -108,8 +108,8 @@ public class Registration extends AppCompatActivity {
         }
         mVendorID = FirebaseDatabase.getInstance().getReference().child("VendorID");
         storageRef = FirebaseStorage.getInstance().getReference();
-        Upload = (Button) findViewById(R.id.upload);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        Upload = findViewById(R.id.upload);
+        progressBar = findViewById(R.id.progress);
         Wave wave = new Wave();
         progressBar.setIndeterminateDrawable(wave);
         editTextShopName = findViewById(R.id.ShopName);

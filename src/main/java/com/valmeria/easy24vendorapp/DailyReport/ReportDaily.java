@@ -79,7 +79,7 @@ public class ReportDaily extends AppCompatActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.report_recycler);
+        mRecyclerView = findViewById(R.id.report_recycler);
         // Row changes do not resize the list itself, so RecyclerView can skip a full relayout.
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

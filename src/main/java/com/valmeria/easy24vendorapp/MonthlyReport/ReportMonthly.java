@@ -90,7 +90,7 @@ public class ReportMonthly extends AppCompatActivity {
 
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.report_recycler);
+        mRecyclerView = findViewById(R.id.report_recycler);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -22,9 +22,9 @@ public class ViewClass extends RecyclerView.ViewHolder {
     {
         TextView Username,MoneyRequest, Date1;
 
-        Username=(TextView)itemView.findViewById(R.id.number);
-        MoneyRequest=(TextView)itemView.findViewById(R.id.amount);
-        Date1=(TextView)itemView.findViewById(R.id.date);
+        Username=itemView.findViewById(R.id.number);
+        MoneyRequest=itemView.findViewById(R.id.amount);
+        Date1=itemView.findViewById(R.id.date);
 
         Username.setText(UserNumber);
         Date1.setText(Date);
