@@ -84,10 +84,9 @@ public class LogInActivaty extends AppCompatActivity {
                                 } else {
 
                                     Intent intent = new Intent(LogInActivaty.this, ApproveWaitPage.class);
-                                    final Boolean regis = true;
                                     // Both flags are set to true only after a successful sign-in.
-                                    sharedPreferenceRegistration.writeRegistrationinStatus(regis);
-                                    sharedPreferenceLogIn.writeLoginStatus(regis);
+                                    sharedPreferenceRegistration.writeRegistrationinStatus(true);
+                                    sharedPreferenceLogIn.writeLoginStatus(true);
                                     progressBar.setVisibility(View.GONE);
                                     startActivity(intent);
                                     finish();

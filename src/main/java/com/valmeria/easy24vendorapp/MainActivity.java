@@ -96,8 +96,7 @@ public class MainActivity extends AppCompatActivity
                 upzila=dataSnapshot.child("upzila").getValue().toString();
 
                 if(s.equals("2")){
-                    SharedPreferenceWait sharedPreferenceSing=new SharedPreferenceWait(getApplicationContext());
-                    sharedPreferenceSing.done(false);
+                    sharedPreferenceWait.done(false);
                     finish();
                 }
 

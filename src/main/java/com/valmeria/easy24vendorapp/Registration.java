@@ -71,7 +71,7 @@ public class Registration extends AppCompatActivity {
     ArrayList<String> users4 = new ArrayList<String>();
     ArrayList<String> VendorNumber = new ArrayList<String>();
     ArrayAdapter<String> adapter,adapter2,adapter3,adapter4;
-    DatabaseReference mUsersRef, mAdminRef, mAdmin, Category, mAd, Lists, mVendorID;
+    DatabaseReference mUsersRef, mAdminRef, mAdmin, Category, Lists, mVendorID;
    public ProgressDialog progressDialog;
 
     SharedPreferenceLogIn sharedPreferenceLogIn;
@@ -123,7 +123,6 @@ public class Registration extends AppCompatActivity {
         mUsersRef = FirebaseDatabase.getInstance().getReference().child("Vendors");
         mAdminRef = FirebaseDatabase.getInstance().getReference().child("VendorsRequest");
         mAdmin = FirebaseDatabase.getInstance().getReference().child("Admin");
-        mAd = FirebaseDatabase.getInstance().getReference().child("Admin");
 
         date = String.valueOf(DateFormat.format("dd-MM-yyyy", new Date()));
         month = String.valueOf(DateFormat.format("MM-yyyy", new Date()));
@@ -337,8 +336,7 @@ public class Registration extends AppCompatActivity {
             editTextemail.setError("Enter Your Email");
             editTextemail.requestFocus();
         } else {
-            boolean validEmail = isValidEmail(mail);
-            if (!validEmail) {
+            if (!isValidEmail(mail)) {
                 editTextemail.setError("Invalid Email");
                 return;
             }
@@ -490,9 +488,9 @@ public class Registration extends AppCompatActivity {
         if (count==0) {
 
             int i2=Integer.parseInt(i);
-            mAd.child("PresentID").setValue(""+(i2+1)).toString();
-            mUsersRef.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("ID").setValue(""+(i2+1)).toString();
-            mAdminRef.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("ID").setValue(""+(i2+1)).toString();
+            mAdmin.child("PresentID").setValue(""+(i2+1));
+            mUsersRef.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("ID").setValue(""+(i2+1));
+            mAdminRef.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("ID").setValue(""+(i2+1));
 
 
         }

@@ -125,7 +125,7 @@ public class ReportActivaty extends AppCompatActivity {
         Report_year.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Add = new Intent(ReportActivaty.this, com.valmeria.easy24vendorapp.ReportYearly.class);
+                Intent Add = new Intent(ReportActivaty.this, ReportYearly.class);
                 // Same sum-and-store steps, keyed by year. ReportYearly reads the result.
                 for (String d : arrayListYear) {
                     int price = Integer.parseInt(d);

@@ -38,10 +38,9 @@ public class ReportMonthly extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reportmonthly);
-        String DATE_FORMAT = "MM-yyyy";
         // Month key formatted as two-digit month, hyphen, four-digit year from the device clock.
         // It is read only here, so the screen keeps showing the month it was opened in.
-        month = String.valueOf(DateFormat.format(DATE_FORMAT, new Date()));
+        month = String.valueOf(DateFormat.format("MM-yyyy", new Date()));
 
 
         // Rows are stored per user id and then per month. This needs a signed-in user, since
