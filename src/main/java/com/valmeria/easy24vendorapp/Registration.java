@@ -57,21 +57,21 @@ import java.util.regex.Pattern;
 public class Registration extends AppCompatActivity {
     private String shopname, mobile, password, mail, date;
     String passwordcheck, upPlace,
-            Divition, Zilaplace, ProCategory, Percentage, shoplocation, StringID;
+            Divition, Zilaplace, ProCategory, Percentage, shoplocation, presentID;
     private EditText editTextShopName, editTextnumber, editTextemail, editTextpassword,
             editTextPercentage, editTextShopUserPercentage, editTextpasswordrecheck,editTextShopLocation;
     private String month;
-    int StringPosition, StringPosition2, StringPosition3;
+    int divisionPosition, zilaPosition, upzilaPosition;
     private Button Register, Login;
     FirebaseAuth auth = FirebaseAuth.getInstance();
     Spinner spin, spin2, spin3, spin4;
-    ArrayList<String> users = new ArrayList<String>();
-    ArrayList<String> users2 = new ArrayList<String>();
-    ArrayList<String> users3 = new ArrayList<String>();
-    ArrayList<String> users4 = new ArrayList<String>();
+    ArrayList<String> divisions = new ArrayList<String>();
+    ArrayList<String> zilas = new ArrayList<String>();
+    ArrayList<String> upzilas = new ArrayList<String>();
+    ArrayList<String> categories = new ArrayList<String>();
     ArrayList<String> VendorNumber = new ArrayList<String>();
     ArrayAdapter<String> adapter,adapter2,adapter3,adapter4;
-    DatabaseReference mUsersRef, mAdminRef, mAdmin, Category, Lists, mVendorID;
+    DatabaseReference mUsersRef, mAdminRef, mAdmin, Category, mDivisionRef, mVendorID;
    public ProgressDialog progressDialog;
 
     SharedPreferenceLogIn sharedPreferenceLogIn;
@@ -93,7 +93,7 @@ public class Registration extends AppCompatActivity {
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        Lists = FirebaseDatabase.getInstance().getReference().child("location").child("Division");
+        mDivisionRef = FirebaseDatabase.getInstance().getReference().child("location").child("Division");
         Category = FirebaseDatabase.getInstance().getReference().child("zDiscountCategory");
         spin = findViewById(R.id.spinner1);
         spin2 = findViewById(R.id.spinner2);
@@ -139,16 +139,16 @@ public class Registration extends AppCompatActivity {
         });
 
         // Cascading pickers: division -> district (zila) -> sub-district (upzila) -> category
-        Lists.addValueEventListener(new ValueEventListener() {
+        mDivisionRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                users.clear();
+                divisions.clear();
                 for (final DataSnapshot ds2 : snapshot.getChildren()) {
-                    final String device2 = ds2.child("divname").getValue().toString();
-                    users.add(device2);
+                    final String division = ds2.child("divname").getValue().toString();
+                    divisions.add(division);
                 }
-                adapter = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, users);
+                adapter = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, divisions);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spin.setAdapter(adapter);
                 spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -162,21 +162,21 @@ public class Registration extends AppCompatActivity {
                             spin3.setVisibility(View.GONE);
                             Toast.makeText(getApplicationContext(), "Selected : " + parent.getItemAtPosition(position).toString(), Toast.LENGTH_SHORT).show();
                             Divition=parent.getItemAtPosition(position).toString();
-                            StringPosition=position;
+                            divisionPosition=position;
                             spin.setEnabled(false);
                             if (!spin.isEnabled()) {
                                 ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                             }
 
-                            Lists.child(String.valueOf(StringPosition)).child("zila").addValueEventListener(new ValueEventListener() {
+                            mDivisionRef.child(String.valueOf(divisionPosition)).child("zila").addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                    users2.clear();
+                                    zilas.clear();
                                     for (final DataSnapshot ds2 : snapshot.getChildren()) {
                                         final String item = ds2.child("zilaname").getValue().toString();
-                                        users2.add(item);
+                                        zilas.add(item);
                                     }
-                                    adapter2 = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, users2);
+                                    adapter2 = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, zilas);
                                     adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     spin2.setAdapter(adapter2);
                                     spin2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -192,18 +192,18 @@ public class Registration extends AppCompatActivity {
                                                     ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                                                 }
                                                 Zilaplace = parent.getItemAtPosition(position).toString();
-                                                StringPosition2=position;
+                                                zilaPosition=position;
                                                 spin3.setVisibility(View.VISIBLE);
 
-                                                Lists.child(String.valueOf(StringPosition)).child("zila").child(String.valueOf(StringPosition2)).child("upzila").addValueEventListener(new ValueEventListener() {
+                                                mDivisionRef.child(String.valueOf(divisionPosition)).child("zila").child(String.valueOf(zilaPosition)).child("upzila").addValueEventListener(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                        users3.clear();
+                                                        upzilas.clear();
                                                         for (final DataSnapshot ds2 : snapshot.getChildren()) {
                                                             final String item2 = ds2.getValue().toString();
-                                                            users3.add(item2);
+                                                            upzilas.add(item2);
                                                         }
-                                                        adapter3 = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, users3);
+                                                        adapter3 = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, upzilas);
                                                         adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                                         spin3.setAdapter(adapter3);
                                                         spin3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -219,18 +219,18 @@ public class Registration extends AppCompatActivity {
                                                                         ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                                                                     }
                                                                     upPlace = parent.getItemAtPosition(position).toString();
-                                                                    StringPosition3=position;
+                                                                    upzilaPosition=position;
                                                                     spin4.setVisibility(View.VISIBLE);
 
                                                                     Category.addValueEventListener(new ValueEventListener() {
                                                                         @Override
                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                            users4.clear();
+                                                                            categories.clear();
                                                                             for (final DataSnapshot ds2 : snapshot.getChildren()) {
                                                                                 final String item3 = ds2.getValue().toString();
-                                                                                users4.add(item3);
+                                                                                categories.add(item3);
                                                                             }
-                                                                            adapter4 = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, users4);
+                                                                            adapter4 = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, categories);
                                                                             adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                                                             spin4.setAdapter(adapter4);
                                                                             spin4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -461,8 +461,8 @@ public class Registration extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 mAdmin.removeEventListener(this);
-                StringID = snapshot.child("PresentID").getValue().toString();
-                checkLim(StringID);
+                presentID = snapshot.child("PresentID").getValue().toString();
+                assignNextID(presentID);
             }
 
             @Override
@@ -470,11 +470,11 @@ public class Registration extends AppCompatActivity {
 
             }
         });
-        Next2();
+        openApproveWaitPage();
 
     }
 
-    private void Next2() {
+    private void openApproveWaitPage() {
         progressBar.setVisibility(View.GONE);
         Intent intent = new Intent(Registration.this, ApproveWaitPage.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -482,7 +482,7 @@ public class Registration extends AppCompatActivity {
         finish();
     }
 
-    private void checkLim(String i) {
+    private void assignNextID(String i) {
 
         // Only the first callback assigns the next vendor ID; later updates are ignored
         if (count==0) {
