@@ -105,11 +105,11 @@ public class LogInActivaty extends AppCompatActivity {
      */
     private boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifiInfo = connectivityManager.getActiveNetworkInfo();
-        if(wifiInfo != null && wifiInfo.isConnectedOrConnecting()){
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        if(activeNetwork != null && activeNetwork.isConnectedOrConnecting()){
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if((mobileInfo!= null&& mobileInfo.isConnectedOrConnecting()) || (networkInfo != null && networkInfo.isConnectedOrConnecting()))
+            if((mobileInfo!= null&& mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting()))
                 return true;
             else
                 return false;
