@@ -39,7 +39,7 @@ public class Coming extends AppCompatActivity {
     ArrayList<String> arrayListMonth = new ArrayList<>();
     ArrayList<String> arrayListYear = new ArrayList<>();
     int totalallpricevalue = 0;
-    int totalallpricevalueonthly = 0;
+    int totalallpricevaluemonthly = 0;
     int totalallpricevalueyear = 0;
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState) {
@@ -95,13 +95,13 @@ public class Coming extends AppCompatActivity {
                 // total is 150.
                 for (String list : arrayListMonth) {
                     int totalprice = Integer.parseInt(list);
-                    totalallpricevalueonthly += totalprice;
+                    totalallpricevaluemonthly += totalprice;
                 }
                 mRefAmountMonthly = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportMonthlyAmount")
                         .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .child(month);
 
-                mRefAmountMonthly.child("TotalCalculation").setValue(String.valueOf(totalallpricevalueonthly));
+                mRefAmountMonthly.child("TotalCalculation").setValue(String.valueOf(totalallpricevaluemonthly));
                 startActivity(intent);
                 finish();
             }
@@ -142,10 +142,10 @@ public class Coming extends AppCompatActivity {
                         arrayList.clear();
                         // A child with no "Moneyrequest" value makes getValue() return null. The
                         // toString() call then throws, and the catch skips that child.
-                        for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                        for (DataSnapshot singleSnapshot : snapshot.getChildren()) {
                             try {
-                                String OrderPriceValue = snapshot1.child( "Moneyrequest" ).getValue().toString();
-                                arrayList.add( OrderPriceValue );
+                                String amount = singleSnapshot.child( "Moneyrequest" ).getValue().toString();
+                                arrayList.add( amount );
                             } catch (Exception e) {
 
                             }
@@ -169,10 +169,10 @@ public class Coming extends AppCompatActivity {
                         // Cleared for the same reason as the daily list: every snapshot carries
                         // the full month.
                         arrayListMonth.clear();
-                        for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                        for (DataSnapshot singleSnapshot : snapshot.getChildren()) {
                             try {
-                                String OrderPriceValue = snapshot1.child( "Moneyrequest" ).getValue().toString();
-                                arrayListMonth.add( OrderPriceValue );
+                                String amount = singleSnapshot.child( "Moneyrequest" ).getValue().toString();
+                                arrayListMonth.add( amount );
                             } catch (Exception e) {
 
                             }
@@ -195,10 +195,10 @@ public class Coming extends AppCompatActivity {
                     public void onDataChange( DataSnapshot snapshot) {
                         // Cleared because every snapshot carries the full year.
                         arrayListYear.clear();
-                        for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                        for (DataSnapshot singleSnapshot : snapshot.getChildren()) {
                             try {
-                                String OrderPriceValue = snapshot1.child( "Moneyrequest" ).getValue().toString();
-                                arrayListYear.add( OrderPriceValue );
+                                String amount = singleSnapshot.child( "Moneyrequest" ).getValue().toString();
+                                arrayListYear.add( amount );
                             } catch (Exception e) {
 
                             }

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                String s=dataSnapshot.child("confirm").getValue().toString();
+                String confirm=dataSnapshot.child("confirm").getValue().toString();
                 userpercentage=dataSnapshot.child("userPercentage").getValue().toString();
                 shoppercentage=dataSnapshot.child("shopPercentage").getValue().toString();
                 shopname=dataSnapshot.child("shopname").getValue().toString();
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity
                 zila=dataSnapshot.child("zila").getValue().toString();
                 upzila=dataSnapshot.child("upzila").getValue().toString();
 
-                if(s.equals("2")){
+                if(confirm.equals("2")){
                     sharedPreferenceWait.done(false);
                     finish();
                 }

@@ -47,7 +47,7 @@ public class ReportActivaty extends AppCompatActivity {
      * writing it.
      */
     int totalallpricevalue = 0;
-    int totalallpricevalueonthly = 0;
+    int totalallpricevaluemonthly = 0;
     int totalallpricevalueyear = 0;
     String year;
     ImageView Img1;
@@ -87,7 +87,7 @@ public class ReportActivaty extends AppCompatActivity {
         Report_daily.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Add = new Intent(ReportActivaty.this, ReportDaily.class);
+                Intent intent = new Intent(ReportActivaty.this, ReportDaily.class);
                 // Sums what the onStart listener has loaded. For example, amounts "150" and "250"
                 // add 400.
                 for (String d : arrayList) {
@@ -100,7 +100,7 @@ public class ReportActivaty extends AppCompatActivity {
                 // The total is written as a string. ReportDaily reads it back with toString and
                 // adds a "BDT " prefix.
                 mRefAmountDaily.child("TotalCalculation").setValue(String.valueOf(totalallpricevalue));
-                startActivity(Add);
+                startActivity(intent);
                 // finish() drops this screen, so Back from the report does not return here.
                 finish();
             }
@@ -109,15 +109,15 @@ public class ReportActivaty extends AppCompatActivity {
         Report_monthly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Add = new Intent(ReportActivaty.this, ReportMonthly.class);
+                Intent intent = new Intent(ReportActivaty.this, ReportMonthly.class);
                 // Same sum-and-store steps as the daily button, keyed by month.
                 for (String d : arrayListMonth) {
                     int price = Integer.parseInt(d);
-                    totalallpricevalueonthly = totalallpricevalueonthly + price;
+                    totalallpricevaluemonthly = totalallpricevaluemonthly + price;
                 }
                 mRefAmountMonthly = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportMonthlyAmount").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(month);
-                mRefAmountMonthly.child("TotalCalculation").setValue(String.valueOf(totalallpricevalueonthly));
-                startActivity(Add);
+                mRefAmountMonthly.child("TotalCalculation").setValue(String.valueOf(totalallpricevaluemonthly));
+                startActivity(intent);
                 finish();
             }
         });
@@ -125,7 +125,7 @@ public class ReportActivaty extends AppCompatActivity {
         Report_year.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Add = new Intent(ReportActivaty.this, ReportYearly.class);
+                Intent intent = new Intent(ReportActivaty.this, ReportYearly.class);
                 // Same sum-and-store steps, keyed by year. ReportYearly reads the result.
                 for (String d : arrayListYear) {
                     int price = Integer.parseInt(d);
@@ -133,7 +133,7 @@ public class ReportActivaty extends AppCompatActivity {
                 }
                 mRefAmountYearly = FirebaseDatabase.getInstance().getReference("AdminDiscountRequestReportYearlyAmount").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(year);
                 mRefAmountYearly.child("TotalCalculation").setValue(String.valueOf(totalallpricevalueyear));
-                startActivity(Add);
+                startActivity(intent);
                 finish();
             }
         });

@@ -72,8 +72,8 @@ public class ReportYearly extends AppCompatActivity {
                 if (totalValue == null) {
                     return;
                 }
-                String amountt = totalValue.toString();
-                AllTotal.setText("BDT " + amountt);
+                String total = totalValue.toString();
+                AllTotal.setText("BDT " + total);
             }
 
             @Override

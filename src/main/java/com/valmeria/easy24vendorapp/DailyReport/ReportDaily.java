@@ -69,8 +69,8 @@ public class ReportDaily extends AppCompatActivity {
                 if (totalValue == null) {
                     return;
                 }
-                String amountt = totalValue.toString();
-                AllTotal.setText("BDT " + amountt);
+                String total = totalValue.toString();
+                AllTotal.setText("BDT " + total);
             }
 
             @Override

@@ -75,8 +75,8 @@ public class ReportMonthly extends AppCompatActivity {
                     // Leaves the label at its layout text instead of showing a null total.
                     return;
                 }
-                String AmountReuest=totalValue.toString();
-                AllTotal.setText("BDT "+AmountReuest);
+                String total=totalValue.toString();
+                AllTotal.setText("BDT "+total);
             }
 
             @Override

@@ -20,15 +20,15 @@ public class ViewClass extends RecyclerView.ViewHolder {
      */
     public void setDetails(Context context,String UserNumber, String Moneyrequest, String Date)
     {
-        TextView Username,MoneyRequest, Date1;
+        TextView number_tv,amount_tv, date_tv;
 
-        Username=itemView.findViewById(R.id.number);
-        MoneyRequest=itemView.findViewById(R.id.amount);
-        Date1=itemView.findViewById(R.id.date);
+        number_tv=itemView.findViewById(R.id.number);
+        amount_tv=itemView.findViewById(R.id.amount);
+        date_tv=itemView.findViewById(R.id.date);
 
-        Username.setText(UserNumber);
-        Date1.setText(Date);
-        MoneyRequest.setText("BDT "+Moneyrequest);
+        number_tv.setText(UserNumber);
+        date_tv.setText(Date);
+        amount_tv.setText("BDT "+Moneyrequest);
     }
 
 }
