@@ -49,7 +49,7 @@ public class LogInActivaty extends AppCompatActivity {
         sharedPreferenceRegistration = new SharedPreferenceRegistration(getApplicationContext());
         sharedPreferenceLogIn = new SharedPreferenceLogIn(getApplicationContext());
         // Checked before the views are wired. onCreate still runs to the end after finish().
-        if(sharedPreferenceLogIn.readLoginString()) {
+        if(sharedPreferenceLogIn.readLoginStatus()) {
             Intent intent = new Intent(LogInActivaty.this, ApproveWaitPage.class);
             startActivity(intent);
             finish();
@@ -85,7 +85,7 @@ public class LogInActivaty extends AppCompatActivity {
 
                                     Intent intent = new Intent(LogInActivaty.this, ApproveWaitPage.class);
                                     // Both flags are set to true only after a successful sign-in.
-                                    sharedPreferenceRegistration.writeRegistrationinStatus(true);
+                                    sharedPreferenceRegistration.writeRegistrationStatus(true);
                                     sharedPreferenceLogIn.writeLoginStatus(true);
                                     progressBar.setVisibility(View.GONE);
                                     startActivity(intent);

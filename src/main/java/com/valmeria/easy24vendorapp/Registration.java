@@ -101,7 +101,7 @@ public class Registration extends AppCompatActivity {
         spin4 = findViewById(R.id.spinner4);
         sharedPreferenceLogIn=new SharedPreferenceLogIn(getApplicationContext());
         sharedPreferenceRegistration = new SharedPreferenceRegistration(getApplicationContext());
-        if (sharedPreferenceRegistration.readRegistrationString()) {
+        if (sharedPreferenceRegistration.readRegistrationStatus()) {
             Intent i = new Intent(this, LogInActivaty.class);
             startActivity(i);
             finish();
@@ -426,7 +426,7 @@ public class Registration extends AppCompatActivity {
                                                 mAdminRef.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("key").setValue(FirebaseAuth.getInstance().getCurrentUser().getUid());
                                                 mAdminRef.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("subplace").setValue(shoplocation);
 
-                                                sharedPreferenceRegistration.writeRegistrationinStatus(true);
+                                                sharedPreferenceRegistration.writeRegistrationStatus(true);
                                                 sharedPreferenceLogIn.writeLoginStatus(true);
                                                 Next();
                                             }catch (Exception e) {

@@ -24,7 +24,7 @@ public class SharedPreferenceLogIn {
     /**
      * Returns false until writeLoginStatus has stored a value.
      */
-    public boolean readLoginString(){
+    public boolean readLoginStatus(){
         return sharedPreferences.getBoolean(context.getResources().getString(R.string.login_status_preference), false);
     }
 }

@@ -16,16 +16,16 @@ public class SharedPreferenceRegistration {
         sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.registration_preference), Context.MODE_PRIVATE);
     }
 
-    public void writeRegistrationinStatus(Boolean status){
+    public void writeRegistrationStatus(Boolean status){
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(context.getResources().getString(R.string.registration_status_preference), status);
         editor.commit();
     }
 
     /**
-     * Returns false until writeRegistrationinStatus has stored a value.
+     * Returns false until writeRegistrationStatus has stored a value.
      */
-    public boolean readRegistrationString(){
+    public boolean readRegistrationStatus(){
         return sharedPreferences.getBoolean(context.getResources().getString(R.string.registration_status_preference), false);
     }
 }

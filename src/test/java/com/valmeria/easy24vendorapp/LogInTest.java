@@ -27,8 +27,8 @@ public class LogInTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("login@shop.test", "pass1234");
         LogInActivaty activity = logIn("login@shop.test", "pass1234");
         assertEquals(ApproveWaitPage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(new SharedPreferenceLogIn(activity).readLoginString());
-        assertTrue(new SharedPreferenceRegistration(activity).readRegistrationString());
+        assertTrue(new SharedPreferenceLogIn(activity).readLoginStatus());
+        assertTrue(new SharedPreferenceRegistration(activity).readRegistrationStatus());
     }
 
     @Test
@@ -39,7 +39,7 @@ public class LogInTest {
             assertEquals("Email isn't Register yet!", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
             assertNull(shadowOf(activity).getNextStartedActivity());
-            assertFalse(new SharedPreferenceLogIn(activity).readLoginString());
+            assertFalse(new SharedPreferenceLogIn(activity).readLoginStatus());
         }
     }
 

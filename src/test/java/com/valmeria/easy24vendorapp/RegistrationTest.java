@@ -49,7 +49,7 @@ public class RegistrationTest {
 
     @Test
     public void storedRegistrationFlagOpensLogIn() {
-        new SharedPreferenceRegistration(RuntimeEnvironment.getApplication()).writeRegistrationinStatus(true);
+        new SharedPreferenceRegistration(RuntimeEnvironment.getApplication()).writeRegistrationStatus(true);
         Registration activity = Robolectric.buildActivity(Registration.class).setup().get();
         assertEquals(LogInActivaty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -68,8 +68,8 @@ public class RegistrationTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApproveWaitPage.class.getName(), next.getComponent().getClassName());
-        assertTrue(new SharedPreferenceRegistration(activity).readRegistrationString());
-        assertTrue(new SharedPreferenceLogIn(activity).readLoginString());
+        assertTrue(new SharedPreferenceRegistration(activity).readRegistrationStatus());
+        assertTrue(new SharedPreferenceLogIn(activity).readLoginStatus());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("new@shop.test", FirebaseAuth.getInstance().getCurrentUser().getEmail());
         for (String node : new String[]{"Vendors/", "VendorsRequest/"}) {
