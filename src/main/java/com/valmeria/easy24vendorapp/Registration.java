@@ -144,8 +144,8 @@ public class Registration extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 divisions.clear();
-                for (final DataSnapshot ds2 : snapshot.getChildren()) {
-                    final String division = ds2.child("divname").getValue().toString();
+                for (final DataSnapshot ds : snapshot.getChildren()) {
+                    final String division = ds.child("divname").getValue().toString();
                     divisions.add(division);
                 }
                 adapter = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, divisions);
@@ -172,9 +172,9 @@ public class Registration extends AppCompatActivity {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     zilas.clear();
-                                    for (final DataSnapshot ds2 : snapshot.getChildren()) {
-                                        final String item = ds2.child("zilaname").getValue().toString();
-                                        zilas.add(item);
+                                    for (final DataSnapshot ds : snapshot.getChildren()) {
+                                        final String zila = ds.child("zilaname").getValue().toString();
+                                        zilas.add(zila);
                                     }
                                     adapter2 = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, zilas);
                                     adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -199,9 +199,9 @@ public class Registration extends AppCompatActivity {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                         upzilas.clear();
-                                                        for (final DataSnapshot ds2 : snapshot.getChildren()) {
-                                                            final String item2 = ds2.getValue().toString();
-                                                            upzilas.add(item2);
+                                                        for (final DataSnapshot ds : snapshot.getChildren()) {
+                                                            final String upzila = ds.getValue().toString();
+                                                            upzilas.add(upzila);
                                                         }
                                                         adapter3 = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, upzilas);
                                                         adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -226,9 +226,9 @@ public class Registration extends AppCompatActivity {
                                                                         @Override
                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                             categories.clear();
-                                                                            for (final DataSnapshot ds2 : snapshot.getChildren()) {
-                                                                                final String item3 = ds2.getValue().toString();
-                                                                                categories.add(item3);
+                                                                            for (final DataSnapshot ds : snapshot.getChildren()) {
+                                                                                final String category = ds.getValue().toString();
+                                                                                categories.add(category);
                                                                             }
                                                                             adapter4 = new ArrayAdapter<String>(Registration.this, android.R.layout.simple_spinner_item, categories);
                                                                             adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
