@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity
     DatabaseReference mReportDaily, mUsersRef, mReportYearly;
     DatabaseReference mUsersDiscount;
     DatabaseReference mAdminDiscount, mReportMonthly;
-    EditText editTextNumber,editTextAmonut;
+    EditText editTextNumber,editTextAmount;
     TextView Done;
     String amount,number,shopname,shoppercentage,userpercentage;
     String mUsersDiscountkey,date,month,year;
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        editTextAmonut=findViewById(R.id.amount);
+        editTextAmount=findViewById(R.id.amount);
         editTextNumber=findViewById(R.id.number);
         Done=findViewById(R.id.done);
 
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity
                     return;
                 }
                 number=editTextNumber.getText().toString().trim();
-                amount=editTextAmonut.getText().toString().trim();
+                amount=editTextAmount.getText().toString().trim();
                 progressBar.setVisibility(View.VISIBLE);
                 // Customers sign in with their number as e-mail prefix and password
                 FirebaseAuth.getInstance().signInWithEmailAndPassword(number + "@gmail.com", number)
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity
                                 } else {
                                     Toast.makeText(MainActivity.this, "User Not Found!", Toast.LENGTH_LONG).show();
                                     progressBar.setVisibility(View.GONE);
-                                    editTextAmonut.setText("");
+                                    editTextAmount.setText("");
                                     editTextNumber.setText("");
 
                                 }
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity
     private void next() {
 
         number=editTextNumber.getText().toString().trim();
-        amount=editTextAmonut.getText().toString().trim();
+        amount=editTextAmount.getText().toString().trim();
         // Sign back in as the vendor to write the report entries
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(MainActivity.this, new OnCompleteListener<AuthResult>() {
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity
 
                             Intent intent=new Intent(MainActivity.this,ReportActivaty.class);
                             progressBar.setVisibility(View.GONE);
-                            editTextAmonut.setText("");
+                            editTextAmount.setText("");
                             editTextNumber.setText("");
                             startActivity(intent);
 
