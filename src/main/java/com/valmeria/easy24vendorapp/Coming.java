@@ -109,8 +109,6 @@ public class Coming extends AppCompatActivity {
         Report_year.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view) {
-                // ReportYearly is in this package, so it needs no import, unlike the daily and
-                // monthly reports.
                 Intent intent = new Intent(Coming.this, ReportYearly.class);
                 // Same rule as the daily sum, over this year's entries.
                 for (String list : arrayListYear) {
